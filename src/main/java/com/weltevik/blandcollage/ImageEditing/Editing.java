@@ -328,7 +328,7 @@ public class Editing extends AppCompatActivity {
     }
 
     // Returns the smallest sub-bitmap holding all non-transparent pixels, or null if there are none
-    Bitmap cropTransparentBorder(Bitmap source) {
+    static Bitmap cropTransparentBorder(Bitmap source) {
 
 
         int x1 = source.getWidth();

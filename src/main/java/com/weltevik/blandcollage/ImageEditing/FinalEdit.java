@@ -38,7 +38,6 @@ import com.weltevik.blandcollage.Adapters.textBgAdapter;
 import com.weltevik.blandcollage.MySticker;
 import com.weltevik.blandcollage.R;
 import com.weltevik.blandcollage.ViewClass.HorizontalListView;
-import com.weltevik.blandcollage.others.ImageUtils;
 import com.weltevik.blandcollage.splashexit.activities.ShareActivity;
 
 import java.io.File;
@@ -635,7 +634,7 @@ public class FinalEdit extends AppCompatActivity {
 
                 // add a copy of the current sticker, cropped to its visible content
                 int position = mViews.indexOf(mCurrentView);
-                Bitmap finalSticker = ImageUtils.CropBitmapTransparency(Editing.getBitmapFromView(mViews.get(position)));
+                Bitmap finalSticker = Editing.cropTransparentBorder(Editing.getBitmapFromView(mViews.get(position)));
                 // The copy goes through this same method, so it becomes a new sticker with the
                 // same listener and takes over as mCurrentView.
                 addStickerViewNewBitmap(finalSticker);
