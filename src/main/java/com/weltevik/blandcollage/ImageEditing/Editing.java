@@ -155,7 +155,7 @@ public class Editing extends AppCompatActivity {
                 // The whole layout, background and stickers included, is flattened into the static
                 // that FinalEdit reads; borders are removed first so edit handles are not
                 // captured.
-                FreeCropActivity.resultBitmap = getBitmapFromView(mainLayout);
+                FreeCropActivity.croppedBitmap = getBitmapFromView(mainLayout);
                 Intent intent = new Intent(Editing.this , FinalEdit.class);
                 startActivity(intent);
                 finish();
