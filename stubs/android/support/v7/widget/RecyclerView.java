@@ -18,7 +18,7 @@ public class RecyclerView extends ListView {
     public void setLayoutManager(LayoutManager layoutManager) {
     }
 
-    public <VH extends ViewHolder> void setAdapter(final Adapter<VH> adapter) {
+    public <VH extends ViewHolder> void setAdapter(Adapter<VH> adapter) {
         setAdapter(adapter.rows);
     }
 
