@@ -91,9 +91,10 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
             }
         });
         holder.txtTitle.setText("Name  :  " + new File(this.urllist.get(position)).getName());
-        // getFileSize throws when the path is not a regular file, so a missing file fails the
-        // whole bind.
-        holder.txtSize.setText("Size  :  " + getFileSize(new File(this.urllist.get(position))));
+        // getFileSize throws when the path is not a regular file, so a file deleted or moved since
+        // the list was built shows "not found" instead.
+        File file = new File(this.urllist.get(position));
+        holder.txtSize.setText("Size  :  " + (file.isFile() ? getFileSize(file) : "not found"));
     }
 
 

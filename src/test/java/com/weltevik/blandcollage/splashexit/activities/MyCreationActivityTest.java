@@ -81,4 +81,13 @@ public class MyCreationActivityTest {
         assertEquals(1, rows(activity).size());
         assertEquals(1, small.getParentFile().listFiles().length);
     }
+
+    @Test
+    public void aPictureRemovedOutsideTheAppIsListedWithoutASize() throws IOException {
+        File gone = save("20261212_101012.jpg", 10);
+        MyCreationActivity activity = Robolectric.setupActivity(MyCreationActivity.class);
+        gone.delete();
+        activity.adapter.notifyDataSetChanged();
+        assertTrue(rows(activity).containsKey("Name  :  20261212_101012.jpg / Size  :  not found"));
+    }
 }
