@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -249,7 +250,11 @@ public class FinalEdit extends AppCompatActivity {
                 // not include it.
                 removeBorder();
                 finaleditedbitmap = Editing.getBitmapFromView(mainLayout);
-                saveImage(finaleditedbitmap);
+                // A failed save keeps the edit on screen instead of sharing a missing file.
+                if (!saveImage(finaleditedbitmap)) {
+                    Toast.makeText(FinalEdit.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(FinalEdit.this, ShareActivity.class);
                 startActivity(intent);
                 // The activity finishes before the interstitial is requested. The ad is shown only
@@ -672,7 +677,7 @@ public class FinalEdit extends AppCompatActivity {
     }
 
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
 
@@ -688,7 +693,6 @@ public class FinalEdit extends AppCompatActivity {
                 + ".jpg";
         File file = new File(myDir, fname);
         file.renameTo(file);
-        String stringurl = "file://" + mainPath.getAbsolutePath() + "/Blend Me/" + fname;
         // url is static so the saved path outlives this activity, which finishes right after
         // saving.
         url = mainPath.getAbsolutePath() + "/Blend Me/" + fname;
@@ -700,10 +704,14 @@ public class FinalEdit extends AppCompatActivity {
             out.close();
             // The media scanner broadcast lets gallery apps find the new file without waiting for
             // a rescan.
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(stringurl)));
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial file would otherwise be listed among the saved pictures.
+            file.delete();
+            return false;
         }
     }
 

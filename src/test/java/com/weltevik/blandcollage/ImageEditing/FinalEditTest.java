@@ -2,6 +2,7 @@ package com.weltevik.blandcollage.ImageEditing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,8 +115,21 @@ public class FinalEditTest {
         assertTrue(saved.getName().matches("\\d{8}_\\d{6}\\.jpg"));
         assertTrue(saved.length() > 0);
         assertEquals(finalEdit.mainLayout.getWidth(), FinalEdit.finaleditedbitmap.getWidth());
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(finalEdit.getApplication()).getBroadcastIntents().get(0).getAction());
+        Intent scan = shadowOf(finalEdit.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
         assertEquals(ShareActivity.class.getName(), shadowOf(finalEdit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(finalEdit.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveStaysOnTheEditScreen() throws IOException {
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Blend Me").createNewFile();
+        finalEdit.saveButton.performClick();
+
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(finalEdit).getNextStartedActivity());
+        assertFalse(finalEdit.isFinishing());
     }
 }
