@@ -477,7 +477,7 @@ public class FinalEdit extends AppCompatActivity {
                 // isShadowOff tracks the shadow toggle, and the icon is swapped to match the new
                 // state.
                 if (isShadowOff) {
-                    editText.setShadowLayer(3, -1, 1, R.color.Black);
+                    editText.setShadowLayer(3, -1, 1, getResources().getColor(R.color.Black));
                     shadowIcon.setImageResource(R.drawable.ic_shadow_fill);
                     isShadowOff = false;
                 } else {
