@@ -177,11 +177,12 @@ public class Editing extends AppCompatActivity {
         if (requestCode == 1)
         { SplashActivity2.tempb = data.getData();
             try {
-                // If decoding fails, the crop screen still starts with whatever firstselectedImage
-                // held before.
+                // If decoding fails, the crop screen is not started, so it never shows an older
+                // image.
                 SplashActivity2.firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), SplashActivity2.tempb);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // fromedit tells the crop screen it was opened from here; it is cleared once the crop
             // returns.

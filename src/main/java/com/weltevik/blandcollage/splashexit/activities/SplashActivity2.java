@@ -52,6 +52,7 @@ public class SplashActivity2 extends AppCompatActivity {
                 firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), tempb);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             startActivity(new Intent(this, FreeCropActivity.class));
         }
