@@ -206,8 +206,8 @@ public class Editing extends AppCompatActivity {
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (Editing.this.mCurrentView != null) {
-                    // Progress 0 gives alpha 1.275 and progress 255 gives 0.
-                    Editing.this.mCurrentView.setAlpha(((float) (255 - progress)) / 200.0f);
+                    // Progress 0 gives alpha 1 and progress 255 gives 0.
+                    Editing.this.mCurrentView.setAlpha(((float) (255 - progress)) / 255.0f);
                 }
             }
 

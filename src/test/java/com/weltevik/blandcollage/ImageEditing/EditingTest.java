@@ -67,7 +67,7 @@ public class EditingTest {
 
         Touch.tap(editing.mainLayout, left + 30, top + 20);
         editing.blendLayout.performClick();
-        editing.opacitySeekBar.setProgress(155);
+        editing.opacitySeekBar.setProgress(128);
         assertEquals(0.5f, first.getAlpha(), 0.01f);
         assertEquals(1f, copy.getAlpha(), 0.01f);
 
