@@ -18,10 +18,10 @@ public class BgAdapter extends BaseAdapter {
     Context context;
     int[] imageIds;
 
-    public BgAdapter(Context context,int list_methodcols[]) {
+    public BgAdapter(Context context,int imageIds[]) {
 
         this.context = context;
-        this.imageIds = list_methodcols;
+        this.imageIds = imageIds;
 
     }
 
@@ -30,16 +30,16 @@ public class BgAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"ViewHolder"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         View gridView = inflater.inflate(R.layout.bg_item, null);
         ((ImageView) gridView.findViewById(R.id.bgitemimg)).setImageResource(this.imageIds[position]);

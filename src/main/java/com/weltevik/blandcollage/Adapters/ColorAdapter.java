@@ -18,10 +18,10 @@ public class ColorAdapter extends BaseAdapter {
     Context context;
     int[] colors;
 
-    public ColorAdapter(Context context,int list_methodcols[]) {
+    public ColorAdapter(Context context,int colors[]) {
 
         this.context = context;
-        this.colors = list_methodcols;
+        this.colors = colors;
 
     }
 
@@ -30,16 +30,16 @@ public class ColorAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"ViewHolder"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         View gridView = inflater.inflate(R.layout.color_item, null);
         ((CircleImageView) gridView.findViewById(R.id.color_img)).setColorFilter(this.colors[position]);

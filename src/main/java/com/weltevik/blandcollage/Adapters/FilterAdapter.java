@@ -17,10 +17,10 @@ public class FilterAdapter extends BaseAdapter {
     Context context;
     int[] colors;
 
-    public FilterAdapter(Context context,int list_methodcols[]) {
+    public FilterAdapter(Context context,int colors[]) {
 
         this.context = context;
-        this.colors = list_methodcols;
+        this.colors = colors;
 
     }
 
@@ -29,16 +29,16 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"ViewHolder"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         View gridView = inflater.inflate(R.layout.filter_item, null);
         ((ImageView) gridView.findViewById(R.id.filter_img)).setColorFilter(this.colors[position]);

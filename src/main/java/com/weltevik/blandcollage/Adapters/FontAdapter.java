@@ -18,10 +18,10 @@ public class FontAdapter extends BaseAdapter {
     Context context;
     String[] fonts;
 
-    public FontAdapter(Context context,String list_methodcols[]) {
+    public FontAdapter(Context context,String fonts[]) {
 
         this.context = context;
-        this.fonts = list_methodcols;
+        this.fonts = fonts;
 
     }
 
@@ -30,19 +30,19 @@ public class FontAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"ViewHolder", "InflateParams"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
-        View convertView2 = inflater.inflate(R.layout.font_item, null);
-        ((TextView) convertView2.findViewById(R.id.font_tv)).setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.fonts[position]));
-        return convertView2;
+        View gridView = inflater.inflate(R.layout.font_item, null);
+        ((TextView) gridView.findViewById(R.id.font_tv)).setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.fonts[position]));
+        return gridView;
     }
 }

@@ -17,10 +17,10 @@ public class StickerAdapter extends BaseAdapter {
     Context context;
     int[] imageIds;
 
-    public StickerAdapter(Context context,int list_methodcols[]) {
+    public StickerAdapter(Context context,int imageIds[]) {
 
         this.context = context;
-        this.imageIds = list_methodcols;
+        this.imageIds = imageIds;
 
     }
 
@@ -29,16 +29,16 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"ViewHolder"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         View gridView = inflater.inflate(R.layout.sticker_item, null);
         ((ImageView) gridView.findViewById(R.id.stritem)).setImageResource(this.imageIds[position]);
