@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.ViewHolder> {
     Context context;
-    OnrvgalleyItemClick onItemClickListener;
+    OnGalleryItemClick onItemClickListener;
     ArrayList<String> urllist;
     SparseBooleanArray selectionStates;
     ArrayList<String> pathList = new ArrayList<>();
@@ -30,7 +30,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
     private static long MiB = KiB * KiB;
     private static DecimalFormat format = new DecimalFormat("#.##");
 
-    public MycreationAdapter(Context context, OnrvgalleyItemClick onItemClickListener, ArrayList<String> urllist) {
+    public MycreationAdapter(Context context, OnGalleryItemClick onItemClickListener, ArrayList<String> urllist) {
 
         this.context = context;
         this.onItemClickListener = onItemClickListener;
@@ -47,12 +47,12 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgCreation = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            this.imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
-            this.imgDelete = (ImageView) itemView.findViewById(R.id.imgDelete);
-            this.imgSetAs = (ImageView) itemView.findViewById(R.id.imgSetAS);
-            this.txtSize = (TextView) itemView.findViewById(R.id.img_size);
-            this.txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            this.imgCreation = itemView.findViewById(R.id.iv_creationimage);
+            this.imgShare = itemView.findViewById(R.id.imgShare);
+            this.imgDelete = itemView.findViewById(R.id.imgDelete);
+            this.imgSetAs = itemView.findViewById(R.id.imgSetAS);
+            this.txtSize = itemView.findViewById(R.id.img_size);
+            this.txtTitle = itemView.findViewById(R.id.txtTitle);
         }
 
 
@@ -68,26 +68,25 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      * report a stale index.
      */
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        int width = this.context.getResources().getDisplayMetrics().widthPixels;
         holder.imgCreation.setImageURI(Uri.parse(this.urllist.get(position)));
         holder.imgCreation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MycreationAdapter.this.onItemClickListener.OnGalleyImageItemClick(position);
+                MycreationAdapter.this.onItemClickListener.OnGalleryImageItemClick(position);
             }
         });
         holder.imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MycreationAdapter.this.onItemClickListener.OnGalleyShareItemClick(position);
+                MycreationAdapter.this.onItemClickListener.OnGalleryShareItemClick(position);
             }
         });
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MycreationAdapter.this.onItemClickListener.OnGalleyDeleteItemClick(position);
+                MycreationAdapter.this.onItemClickListener.OnGalleryDeleteItemClick(position);
             }
         });
         holder.imgSetAs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MycreationAdapter.this.onItemClickListener.OnGalleySetAsItemClick(position);
+                MycreationAdapter.this.onItemClickListener.OnGallerySetAsItemClick(position);
             }
         });
         holder.txtTitle.setText("Name  :  " + new File(this.urllist.get(position)).getName());
@@ -104,11 +103,11 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      */
     public String getFileSize(File file) {
         if (file.isFile()) {
-            double bytes = (double) file.length();
-            if (bytes > ((double) MiB)) {
-                return format.format(bytes / ((double) MiB)) + " MiB";
-            } else if (bytes > ((double) KiB)) {
-                return format.format(bytes / ((double) KiB)) + " KiB";
+            double bytes = file.length();
+            if (bytes > MiB) {
+                return format.format(bytes / MiB) + " MiB";
+            } else if (bytes > KiB) {
+                return format.format(bytes / KiB) + " KiB";
             } else {
                 return format.format(bytes) + " B";
             }
@@ -121,16 +120,16 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         return this.urllist.size();
     }
 
-    public interface OnrvgalleyItemClick {
+    public interface OnGalleryItemClick {
         /**
          * The parameter is the clicked position, as with the other callbacks.
          */
-        void OnGalleyDeleteItemClick(int size);
+        void OnGalleryDeleteItemClick(int position);
 
-        void OnGalleyImageItemClick(int position);
+        void OnGalleryImageItemClick(int position);
 
-        void OnGalleySetAsItemClick(int position);
+        void OnGallerySetAsItemClick(int position);
 
-        void OnGalleyShareItemClick(int position);
+        void OnGalleryShareItemClick(int position);
     }
 }

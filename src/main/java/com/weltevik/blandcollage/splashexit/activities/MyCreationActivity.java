@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists the JPEGs saved under "Blend Me" in external storage; each can be opened, shared, deleted
  * or set as.
  */
-public class MyCreationActivity extends AppCompatActivity implements MycreationAdapter.OnrvgalleyItemClick {
+public class MyCreationActivity extends AppCompatActivity implements MycreationAdapter.OnGalleryItemClick {
 
     ArrayList<String> urllist = new ArrayList<>();
     MycreationAdapter adapter;
@@ -47,24 +47,24 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
     }
 
     @Override
-    public void OnGalleyDeleteItemClick(int position) {
+    public void OnGalleryDeleteItemClick(int position) {
         new File(urllist.remove(position)).delete();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void OnGalleyImageItemClick(int position) {
+    public void OnGalleryImageItemClick(int position) {
         startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uriAt(position), "image/*"));
     }
 
     @Override
-    public void OnGalleySetAsItemClick(int position) {
+    public void OnGallerySetAsItemClick(int position) {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uriAt(position), "image/*");
         startActivity(Intent.createChooser(intent, "Set as"));
     }
 
     @Override
-    public void OnGalleyShareItemClick(int position) {
+    public void OnGalleryShareItemClick(int position) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uriAt(position));
         startActivity(Intent.createChooser(intent, "Share"));
