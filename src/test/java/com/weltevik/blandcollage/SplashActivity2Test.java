@@ -42,7 +42,7 @@ public class SplashActivity2Test {
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        assertEquals(Uri.fromFile(photo), SplashActivity2.tempb);
+        assertEquals(Uri.fromFile(photo), SplashActivity2.selectedImageUri);
         assertNotNull(SplashActivity2.firstselectedImage);
         assertEquals(FreeCropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -175,11 +175,11 @@ public class Editing extends AppCompatActivity {
         // Request 1 is the gallery pick, which is sent to cropping as request 1025; the crop
         // result comes back here and becomes a sticker.
         if (requestCode == 1)
-        { SplashActivity2.tempb = data.getData();
+        { SplashActivity2.selectedImageUri = data.getData();
             try {
                 // If decoding fails, the crop screen is not started, so it never shows an older
                 // image.
-                SplashActivity2.firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), SplashActivity2.tempb);
+                SplashActivity2.firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), SplashActivity2.selectedImageUri);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;

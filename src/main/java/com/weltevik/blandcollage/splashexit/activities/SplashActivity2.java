@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class SplashActivity2 extends AppCompatActivity {
 
-    public static Uri tempb;
+    public static Uri selectedImageUri;
     public static Bitmap firstselectedImage;
 
     @Override
@@ -47,9 +47,9 @@ public class SplashActivity2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            tempb = data.getData();
+            selectedImageUri = data.getData();
             try {
-                firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), tempb);
+                firstselectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
