@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -63,25 +64,25 @@ public class Editing extends AppCompatActivity {
         loadAdmobInterstitial();
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainRL);
-        addLayout = (LinearLayout) findViewById(R.id.addLL);
-        blendLayout = (LinearLayout) findViewById(R.id.blendLL);
-        bgLayout = (LinearLayout) findViewById(R.id.bgLL);
-        bgImage = (ImageView) findViewById(R.id.bgimg);
-        bgView = (ImageView) findViewById(R.id.bg);
-        opacityLayout = (LinearLayout) findViewById(R.id.opacityLL);
-        bgListLayout = (LinearLayout) findViewById(R.id.bgLV);
-        bgList = (HorizontalListView) findViewById(R.id.bglistv);
+        mainLayout = findViewById(R.id.mainRL);
+        addLayout = findViewById(R.id.addLL);
+        blendLayout = findViewById(R.id.blendLL);
+        bgLayout = findViewById(R.id.bgLL);
+        bgImage = findViewById(R.id.bgimg);
+        bgView = findViewById(R.id.bg);
+        opacityLayout = findViewById(R.id.opacityLL);
+        bgListLayout = findViewById(R.id.bgLV);
+        bgList = findViewById(R.id.bglistv);
 
-        doneButton = (ImageView) findViewById(R.id.done);
-        backButton = (ImageView) findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        backButton = findViewById(R.id.back);
 
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fadeout);
 
         clickhandle();
-        seek_opacityfun();
-        Listvfun();
+        bindOpacitySeekBar();
+        loadBackgrounds();
 
         // A crop result waiting in the shared static is turned into the first sticker and cleared,
         // so it is not added again.
@@ -93,7 +94,7 @@ public class Editing extends AppCompatActivity {
 
     }
 
-    private void Listvfun() {
+    private void loadBackgrounds() {
         BgAdapter adapter = new BgAdapter(this,bgResIds);
         bgList.setAdapter(adapter);
         bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,7 +161,7 @@ public class Editing extends AppCompatActivity {
                 startActivity(intent);
                 finish();
                 // The ad is shown after finish(), and only when one has already loaded.
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
             }
         });
 
@@ -201,8 +202,8 @@ public class Editing extends AppCompatActivity {
 
     }
 
-    private void seek_opacityfun() {
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
+    private void bindOpacitySeekBar() {
+        this.opacitySeekBar = findViewById(R.id.seek_opacity);
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (Editing.this.mCurrentView != null) {
@@ -241,11 +242,11 @@ public class Editing extends AppCompatActivity {
                 if (position != Editing.this.mViews.size() - 1) {
                     // Moves the sticker to the end of mViews only; its drawing order in mainLayout
                     // is not changed.
-                    Editing.this.mViews.add(Editing.this.mViews.size(), (MySticker) Editing.this.mViews.remove(position));
+                    Editing.this.mViews.add(Editing.this.mViews.size(), Editing.this.mViews.remove(position));
                 }
             }
         });
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mainLayout.addView(sticker, layout);
         this.mViews.add(sticker);
         setCurrentEdit(sticker);
@@ -285,7 +286,7 @@ public class Editing extends AppCompatActivity {
             });
             // Each sticker fills the layout (MATCH_PARENT both ways), so its own transform decides
             // where it is drawn.
-            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.mainLayout.addView(sticker, layout);
             this.mViews.add(sticker);
             setCurrentEdit(sticker);
@@ -405,7 +406,7 @@ public class Editing extends AppCompatActivity {
         }
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         if (this.mInterstitialAd != null && this.mInterstitialAd.isLoaded()) {
             this.mInterstitialAd.show();
         }
