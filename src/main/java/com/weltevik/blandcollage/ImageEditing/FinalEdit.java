@@ -143,7 +143,6 @@ public class FinalEdit extends AppCompatActivity {
         opacitySeekBar = findViewById(R.id.seek_opacity);
 
         fontGrid = findViewById(R.id.fontGV);
-        fontGrid = findViewById(R.id.fontGV);
         colorGrid = findViewById(R.id.colorGV);
         bgGrid = findViewById(R.id.bgGV);
 
@@ -169,19 +168,19 @@ public class FinalEdit extends AppCompatActivity {
         //===========================================
 
         clickhandle();
-        // The colors must be loaded first, because loadcolor, loadBgcolor and FilterAdapterfun all
+        // The colors must be loaded first, because loadcolor, loadBgcolor and loadFilters all
         // read filtercolor or textcolorarr.
         getAllColors();
         loadcolor();
         loadFont();
         loadBgcolor();
-        FilterAdapterfun();
-        StickerAdapterfun();
+        loadFilters();
+        loadStickers();
         textbindview();
-        SeekEditfun();
+        bindTextOpacitySeekBar();
     }
 
-    private void StickerAdapterfun() {
+    private void loadStickers() {
 
         StickerAdapter stickerAdapter = new StickerAdapter(this, stickerDrawables);
         stickerList.setAdapter(stickerAdapter);
@@ -197,7 +196,7 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    private void FilterAdapterfun() {
+    private void loadFilters() {
         FilterAdapter filterAdapter = new FilterAdapter(this, filtercolor);
         filterList.setAdapter(filterAdapter);
         filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -370,22 +369,22 @@ public class FinalEdit extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                kbord();
+                toggleKeyboard();
 
             }
         });
 
     }
 
-    private void SeekEditfun() {
+    private void bindTextOpacitySeekBar() {
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int paramInt, boolean paramBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Progress runs from 0 to 255 and view alpha from 0 to 1. For example, 255 gives
                 // 1.0, 0 makes the text invisible, and 64 gives about 0.25.
-                editText.setAlpha(paramInt / 255f);
+                editText.setAlpha(progress / 255f);
 
             }
 
@@ -562,16 +561,16 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    public void kbord() {
-        ((InputMethodManager) this.getSystemService("input_method")).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, 0);
+    public void toggleKeyboard() {
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         editText.requestFocus();
     }
 
-    private void addStickerViewNew(int resourseId) {
+    private void addStickerViewNew(int resourceId) {
         removeBorder();
         final MySticker stickerView = new MySticker(this);
 
-        stickerView.setImageResource(resourseId);
+        stickerView.setImageResource(resourceId);
         stickerView.setOperationListener(new MySticker.OperationListener() {
             @Override
             public void onDeleteClick() {
@@ -609,11 +608,11 @@ public class FinalEdit extends AppCompatActivity {
         setCurrentEdit(stickerView);
     }
 
-    private void addStickerViewNewBitmap(Bitmap resourseId) {
+    private void addStickerViewNewBitmap(Bitmap bitmap) {
         removeBorder();
         final MySticker stickerView = new MySticker(this);
 
-        stickerView.setBitmap(resourseId);
+        stickerView.setBitmap(bitmap);
         stickerView.setAlpha(textAlpha);
 
         stickerView.setOperationListener(new MySticker.OperationListener() {
